@@ -1,6 +1,6 @@
 package mtbe.alignment.editor;
 
-import fr.prineno.eutils.ecore.ModelPersistence;
+import fr.prineno.eutils.ecore.ModelLoader;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -355,7 +355,7 @@ public class EcoreTree extends Composite implements MouseListener, KeyListener {
 		shell.setLayout(new FillLayout());
 		EcoreTree tree = new EcoreTree(shell, SWT.NONE);
 		
-		Resource r = ModelPersistence.loadResource("caseStudy/Bibtex2DocBook/bibtex.xmi", "caseStudy/Bibtex2DocBook/BibTeX.ecore");
+		Resource r = ModelLoader.getInstance().loadResource("caseStudy/Bibtex2DocBook/bibtex.xmi", "caseStudy/Bibtex2DocBook/BibTeX.ecore");
 		tree.setRoot(r.getContents().get(0));
 		
 		Set<EObject> c = new HashSet<EObject>();

@@ -1,6 +1,6 @@
 package mtbe.alignment.editor;
 
-import fr.prineno.eutils.ecore.ModelPersistence;
+import fr.prineno.eutils.ecore.ModelLoader;
 
 import java.io.File;
 import java.util.HashSet;
@@ -193,7 +193,7 @@ public class EditorAlignmentUI extends Composite implements SelectionListener {
 		if(fileM != null) {
 			updateLastFolder(fileM);
 			// loading resource
-			Resource r = ModelPersistence.loadResource(fileM, fileMM);		
+			Resource r = ModelLoader.getInstance().loadResource(fileM, fileMM);		
 			doubleEcoreTree.getSourceTree().setRoot(r.getContents().get(0));
 			alignment.setSourceModel(r.getContents().get(0));
 		}
@@ -212,7 +212,7 @@ public class EditorAlignmentUI extends Composite implements SelectionListener {
 		if(fileM != null) {
 			updateLastFolder(fileM);
 			// loading resource
-			Resource r = ModelPersistence.loadResource(fileM, fileMM);		
+			Resource r = ModelLoader.getInstance().loadResource(fileM, fileMM);		
 			doubleEcoreTree.getTargetTree().setRoot(r.getContents().get(0));
 			alignment.setTargetModel(r.getContents().get(0));
 		}

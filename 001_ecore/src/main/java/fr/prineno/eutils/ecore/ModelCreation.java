@@ -101,7 +101,7 @@ public class ModelCreation {
 	public static Set<EPackage> findEPackages(String metaModelPath) {
 		Set<EPackage> packages = new HashSet<EPackage>();
 
-		Resource mm = ModelPersistence.loadMetamodel(metaModelPath);
+		Resource mm = ModelLoader.getInstance().loadResource(metaModelPath, null);
 		Iterator<EObject> it = mm.getAllContents();
 
 		while (it.hasNext()) {

@@ -61,7 +61,7 @@ public class ModelMetrics {
 	 */
 	public ModelMetrics(String modelPath, String metaModelPath,
 			String[] watchedElements) {
-		res = ModelPersistence.loadResource(modelPath, metaModelPath);
+		res = ModelLoader.getInstance().loadResource(modelPath, metaModelPath);
 		this.watchedElements = watchedElements;
 		elementsMap = new HashMap<String, Integer>();
 		modelName = modelPath;
