@@ -82,6 +82,9 @@ public class EditorAlignmentUI extends Composite implements SelectionListener {
 		btnLoadTarget = new Button(buttonBar1, SWT.NONE);
 		btnLoadTarget.setText("Load right model");
 		btnLoadTarget.addSelectionListener(this);
+		btnLoadAlignment = new Button(buttonBar1, SWT.NONE);
+		btnLoadAlignment.setText("Load Alignment");
+		btnLoadAlignment.addSelectionListener(this);
 		btnViewAlignment = new Button(buttonBar1, SWT.NONE);
 		btnViewAlignment.setText("View Alignment");
 		btnViewAlignment.addSelectionListener(this);
@@ -271,7 +274,7 @@ public class EditorAlignmentUI extends Composite implements SelectionListener {
 		Shell shell = new Shell (display);
 		shell.setLayout(new FillLayout());
 		EditorAlignmentUI ea = new EditorAlignmentUI(shell, SWT.NONE);
-		ea.setFileAlignment("/home/user/eclipse/workspace/mtbe.metrics/exemples/emf2km3/emf2km3_expert.match");
+		ea.setFileAlignment("../mtbe.metrics/exemples/uml-er2/uml-er2_anchors-expert.match");
 		ea.updateLastFolder("/home/user/eclipse/workspace/mtbe.metrics/exemples/delegation1/");
 
 		shell.pack();
