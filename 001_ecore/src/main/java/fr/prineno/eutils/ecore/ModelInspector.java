@@ -22,7 +22,8 @@ public class ModelInspector {
 			return (EList<Object>) eObject.eGet(feature);
 		}
 		EList<Object> attributes = new BasicEList<Object>();
-		attributes.add(eObject.eGet(feature));
+		if (eObject.eGet(feature) != null)
+			attributes.add(eObject.eGet(feature));
 		return attributes;
 	}
 

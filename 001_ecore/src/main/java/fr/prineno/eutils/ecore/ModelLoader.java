@@ -51,14 +51,17 @@ public class ModelLoader {
 		} catch (Resource.IOWrappedException e) {
 			System.out.println(e.getMessage());
 			System.out.println(e.getCause());
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
 	private ResourceSet getResourceSet(String extension, String mmPath) {
-		if (resourceSets.containsKey(extension)) {
-			return resourceSets.get(extension);
+		String key = extension + ":" + mmPath;
+		if (resourceSets.containsKey(key)) {
+			return resourceSets.get(key);
 		}
 
 		ResourceSet s;
@@ -72,7 +75,7 @@ public class ModelLoader {
 			s = getGenericResourceSet(mmPath);
 		}
 
-		resourceSets.put(extension, s);
+		resourceSets.put(key, s);
 		return s;
 	}
 

@@ -28,7 +28,7 @@ public class ModelInspectorTest {
 		assertEquals(Arrays.asList("Herbert", "Herbert", "Pratchett", "Gaiman"),
 				ModelInspector.getCompositeFeature(library, "books.authors.name"));
 		assertEquals(Arrays.asList("Dune Messiah"),
-				ModelInspector.getCompositeFeature(library.eContents().get(0), "sequel.title"));
+				ModelInspector.getCompositeFeature(library, "books.sequel.title"));
 	}
 
 }

@@ -50,7 +50,7 @@ public abstract class AbstractElementLabeler {
 
 	private static int love(EAttribute attr) {
 		if (!attr.getEType().getName().toLowerCase().contains("string")) {
-			return 0;
+			return -1;
 		}
 		String name = attr.getName().toLowerCase();
 		if (name.equals("name")) {
