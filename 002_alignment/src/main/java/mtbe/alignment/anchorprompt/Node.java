@@ -81,11 +81,11 @@ public class Node {
 	public boolean possedeArete(Node voisin, EStructuralFeature sf) {
 		
 		boolean reponse = false;
-		boolean moiTrouve = false;
-		boolean voisinTrouve = false;
 		
 		for (Edge arete : this.edgeList) {
 			
+			boolean moiTrouve = false;
+			boolean voisinTrouve = false;
 			for (Node x : new Node[]{arete.getSource(), arete.getTarget()}) {
 		
 				if (EcoreUtil.equals(x.getObject(), this.eObject)) moiTrouve = true;

@@ -267,6 +267,8 @@ public class EditorAlignmentUI extends Composite implements SelectionListener {
 		File f = new File(file);
 		if(f.exists() && f.isFile())
 			lastFolder = f.getParent();
+		else if(f.isDirectory())
+			lastFolder = f.getPath();
 	}
 		
 	public static void main(String[] args) {

@@ -1,5 +1,7 @@
 package mtbe.alignment.editor;
 
+import java.io.File;
+
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -9,7 +11,7 @@ import org.eclipse.ui.IEditorActionBarContributor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.EditorPart;
@@ -17,7 +19,7 @@ import org.eclipse.ui.part.EditorPart;
 public class MappingEditor extends EditorPart implements IEditorActionBarContributor {
 	EditorAlignmentUI align;
 	Shell shell;
-	IFileEditorInput input;
+	IURIEditorInput input;
 	
 	@Override
 	public void doSave(IProgressMonitor monitor) {
@@ -30,8 +32,8 @@ public class MappingEditor extends EditorPart implements IEditorActionBarContrib
 	@Override
 	public void setInput(IEditorInput input) {
 		super.setInput(input);
-		if (input instanceof IFileEditorInput) {		
-			this.input = (IFileEditorInput) input;
+		if (input instanceof IURIEditorInput) {		
+			this.input = (IURIEditorInput) input;
 			this.setPartName(input.getName());
 		}
 	}
@@ -59,8 +61,8 @@ public class MappingEditor extends EditorPart implements IEditorActionBarContrib
 	@Override
 	public void createPartControl(Composite parent) {
 		align = new EditorAlignmentUI(parent, SWT.NONE);
-		align.setFileAlignment(input.getFile().getLocation().toString());
-		align.updateLastFolder(input.getFile().getLocation().toString());
+		align.setFileAlignment(new File(input.getURI()).getPath());
+		align.updateLastFolder(new File(input.getURI()).getPath());
 	}
 
 	@Override

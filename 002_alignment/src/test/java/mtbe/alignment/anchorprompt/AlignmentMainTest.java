@@ -31,8 +31,8 @@ public class AlignmentMainTest {
 		AlignmentMain.main(new String[0]);
 		MatchingModel out = ModelLoading.loadMatchingFile("../mtbe.metrics/exemples/uml-er2/out_anchorPrompt/uml-er2_anchorPrompt_TailleMax5.match");
 
-		// the owner property scores below the threshold; pairs with an anchored object are dropped
-		assertEquals(new HashSet<String>(Arrays.asList("Person->Person", "name->name", "Car->Car", "plate->plate", "Garage->owner")), pairs(out));
+		// the owner property and the model tie on the Car-Person paths; pairs with an anchored object are dropped
+		assertEquals(new HashSet<String>(Arrays.asList("Person->Person", "name->name", "Car->Car", "plate->plate", "owner->owner", "Garage->owner")), pairs(out));
 	}
 
 	static String weights(MatchingModel anchors) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Eclipse workbench, the host program that loads MappingEditor as an editor part and does
- * not run here. It plays the workbench's part and no more: a Shell, an IEditorSite and an IFileEditorInput
+ * not run here. It plays the workbench's part and no more: a Shell, an IEditorSite and an IURIEditorInput
  * for the .match file named by its argument (answering only what MappingEditor calls), init then
  * createPartControl, the part name shown as the window's title, and the event loop.
  */
@@ -10,22 +10,19 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.PartInitException;
 
 public class MappingEditorHost {
 
 	public static MappingEditor open(Shell shell, String file) throws PartInitException {
-		IFile iFile = proxy(IFile.class, (p, m, a) -> "getLocation".equals(m.getName()) ? Path.fromOSString(file) : null);
-		IFileEditorInput input = proxy(IFileEditorInput.class, (p, m, a) -> {
-			if("getFile".equals(m.getName()))
-				return iFile;
+		IURIEditorInput input = proxy(IURIEditorInput.class, (p, m, a) -> {
+			if("getURI".equals(m.getName()))
+				return new File(file).toURI();
 			return "getName".equals(m.getName()) ? new File(file).getName() : null;
 		});
 		MappingEditor editor = new MappingEditor();

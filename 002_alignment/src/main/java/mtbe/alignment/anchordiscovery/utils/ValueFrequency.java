@@ -39,7 +39,7 @@ public class ValueFrequency {
 	}
 
 	public int getFrequencyAsSubstring(String s) {
-		if(!this.frequencyTable.contains(s)) {
+		if(!this.frequencyTable.containsKey(s)) {
 			this.computeFrequencyOfSubstring(s);
 		}
 		return frequencyTable.get(s);
