@@ -85,7 +85,7 @@ public class AlignmentMain
         for (MatchingLink e : liste) {
             boolean trouve = false;
             for (MatchingLink k : resultat) {
-                if (EcoreUtil.equals((k).getSource(), e.getSource())
+                if (EcoreUtil.equals(k.getSource(), e.getSource())
                         && EcoreUtil.equals(k.getTarget(), e.getTarget())) {
                     trouve = true;
                     break;

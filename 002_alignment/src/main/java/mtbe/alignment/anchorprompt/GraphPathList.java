@@ -14,8 +14,8 @@ public class GraphPathList {
 	
 	public void addPath(ArrayList<Node> path) {
 		
-		Node begin = (Node)path.get(0);
-		Node end = (Node)path.get(path.size()-1);
+		Node begin = path.get(0);
+		Node end = path.get(path.size()-1);
 		
 		
 		if (tablePath[begin.noeudId][end.noeudId] == null) {

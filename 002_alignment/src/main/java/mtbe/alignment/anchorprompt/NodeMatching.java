@@ -79,7 +79,7 @@ public class NodeMatching implements Comparable<NodeMatching> {
 		
 		System.out.println("Noeud source : " + this.source.getObject().eClass().getName());
 		System.out.println("Noeud target : " + this.target.getObject().eClass().getName());
-		System.out.println("Coef de similarit\ufffd : " + this.coef);
+		System.out.println("Coef de similarité : " + this.coef);
 		
 	}
 
@@ -110,8 +110,7 @@ public class NodeMatching implements Comparable<NodeMatching> {
 	@Override
 	public int compareTo(NodeMatching o) {
 		
-		// The Double class wrap a value of the primitive type double in an Object.
-		return (new Double(getCoef())).compareTo(o.getCoef());
+		return Double.compare(getCoef(), o.getCoef());
 		
 	}
 
