@@ -43,8 +43,6 @@ public class CommonSubstringCompareMatcher extends EqualityCompareMatcher {
 
 
 	public static void main(String[] args) {
-		Integer t = null;
-
 		System.out.println(System.getProperty("os.name"));
 	}
 

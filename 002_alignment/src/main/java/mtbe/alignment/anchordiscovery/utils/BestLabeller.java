@@ -45,8 +45,8 @@ public class BestLabeller {
 		return this.bestLabelAttribute;
 	}
 
-	public void setBadLabelNames(List<String> badLabelNames2) {
-		this.badLabelNames = badLabelNames2;
+	public void setBadLabelNames(List<String> badLabelNames) {
+		this.badLabelNames = badLabelNames;
 
 	}
 	
