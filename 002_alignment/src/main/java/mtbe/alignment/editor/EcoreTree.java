@@ -140,7 +140,7 @@ public class EcoreTree extends Composite implements MouseListener, KeyListener {
 
 	@Override
 	public void keyPressed(KeyEvent e) {
-		if(e.getSource() == txtSearch && e.keyCode == 13)
+		if(e.getSource() == txtSearch && e.keyCode == SWT.CR)
 			handleBtnSearchSelected();
 	}
 
@@ -199,7 +199,6 @@ public class EcoreTree extends Composite implements MouseListener, KeyListener {
 	}
 	
 	private void visitPackage(EObject p) {
-		p.eContents();
 		TreeItem t;
 		if(p.eContainer() == null) {
 			t = new TreeItem(tree, SWT.NONE);

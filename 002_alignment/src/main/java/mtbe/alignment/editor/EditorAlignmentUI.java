@@ -204,14 +204,14 @@ public class EditorAlignmentUI extends Composite implements SelectionListener {
 	
 	private void handleBtnLoadTargetClicked() {
 		// Open the FileDialog for Meta Model
-		FileDialog fdSourceMetaModel = prepareFileDialog(ecoreExts, "Load source meta-model:", SWT.OPEN);
-		String fileMM = fdSourceMetaModel.open();
+		FileDialog fdTargetMetaModel = prepareFileDialog(ecoreExts, "Load source meta-model:", SWT.OPEN);
+		String fileMM = fdTargetMetaModel.open();
 		if(fileMM != null)
 			updateLastFolder(fileMM);
 		
 		// Open the FileDialog for Model
-		FileDialog fdSourceModel = prepareFileDialog(modelExts, "Load source model:", SWT.OPEN);
-		String fileM = fdSourceModel.open();
+		FileDialog fdTargetModel = prepareFileDialog(modelExts, "Load source model:", SWT.OPEN);
+		String fileM = fdTargetModel.open();
 		if(fileM != null) {
 			updateLastFolder(fileM);
 			// loading resource

@@ -44,7 +44,7 @@ public class EcoreTreeTest {
 		Text txt = find(tree, Text.class).get(0);
 		txt.setText(pattern);
 		Event enter = new Event();
-		enter.keyCode = 13;
+		enter.keyCode = SWT.CR;
 		txt.notifyListeners(SWT.KeyDown, enter);
 		return items(tree).stream().map(i -> i.getText().split(" ")[0]).collect(Collectors.toList());
 	}
